@@ -61,7 +61,7 @@ public class LuaLoaderTest {
     }
 
     @Test
-    public void runtimeEventsReachTheLoaderUntilTheActivityExits() {
+    public void theLoaderOutlivesPauseAndResumeAndShowsNothingOnceTheActivityExits() {
         run("toast = require('plugin.toast')");
         activity.pause().resume();
         run("toast.show('Back')");
