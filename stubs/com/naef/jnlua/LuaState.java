@@ -55,7 +55,7 @@ public class LuaState {
             public Varargs invoke(Varargs args) {
                 LuaState L = new LuaState(globals);
                 for (int i = 1; i <= args.narg(); i++) {
-                    L.stack.add(args.arg(i));
+                    L.push(args.arg(i));
                 }
                 int count = f.invoke(L);
                 int top = L.stack.size();
