@@ -113,8 +113,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             if (options.isEmpty() == false) {
 
                 if (options.get("duration") != null) {
-                    String view = options.get("duration").toString();
-                    if (view.equals("long")) {
+                    String requestedDuration = options.get("duration").toString();
+                    if (requestedDuration.equals("long")) {
                         duration = 1;
                     }
                 }
