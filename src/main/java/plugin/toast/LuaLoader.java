@@ -102,9 +102,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         String gravity = "BottomCenter";
         int xOffset = 64;
         int yOffset = 64;
-        // 0 and 1 match Toast.LENGTH_SHORT and Toast.LENGTH_LONG, so any duration other than
-        // "long" keeps the short toast.
-        int duration = 0;
+        // Any duration other than "long" keeps the short toast.
+        int duration = Toast.LENGTH_SHORT;
 
         int finalGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         boolean isLuaTable = L.isTable(2);
@@ -115,7 +114,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 if (options.get("duration") != null) {
                     String requestedDuration = options.get("duration").toString();
                     if (requestedDuration.equals("long")) {
-                        duration = 1;
+                        duration = Toast.LENGTH_LONG;
                     }
                 }
 
