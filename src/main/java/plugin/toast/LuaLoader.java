@@ -168,14 +168,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 if (options.get("offset") != null) {
                     // The offset is read as a Lua array {x, y}. luaTableToMap stores its numeric
                     // indices as the string keys "1" and "2".
-                    Map<String, Object> newOptions = (HashMap<String, Object>) options.get("offset");
-                    if (newOptions.get("1") != null) {
+                    Map<String, Object> offset = (Map<String, Object>) options.get("offset");
+                    if (offset.get("1") != null) {
                         // Offsets were stored as integers, so they parse back here. Non-numeric
                         // strings become 0.
-                        xOffset = toInt(newOptions.get("1").toString());
+                        xOffset = toInt(offset.get("1").toString());
                     }
-                    if (newOptions.get("2") != null) {
-                        yOffset = toInt(newOptions.get("2").toString());
+                    if (offset.get("2") != null) {
+                        yOffset = toInt(offset.get("2").toString());
                     }
                 }
             }
