@@ -106,8 +106,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         int duration = Toast.LENGTH_SHORT;
 
         int finalGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        boolean isLuaTable = L.isTable(2);
-        if (isLuaTable) {
+        if (L.isTable(2)) {
             Map<String, Object> options = this.luaTableToMap(L, 2);
             if (options.isEmpty() == false) {
 
