@@ -192,7 +192,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         final int finalYOffset = (int) ((yOffset * density) + 0.5);
         final int finalDuration = duration;
         // These final copies let the anonymous Runnable capture the computed values.
-        final int finalFinalGravity = finalGravity;
+        final int toastGravity = finalGravity;
 
         // The toast is built and shown on the UI thread, while this function itself returns to Lua
         // immediately.
@@ -206,7 +206,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             return;
                         }
                         Toast toast = Toast.makeText(activity, msg, finalDuration);
-                        toast.setGravity(finalFinalGravity, finalXOffset, finalYOffset);
+                        toast.setGravity(toastGravity, finalXOffset, finalYOffset);
                         toast.show();
                     }
                 }
